@@ -1,0 +1,30 @@
+package org.meldavan.Seasons;
+
+import org.bukkit.event.weather.WeatherChangeEvent;
+import org.bukkit.event.weather.WeatherListener;
+
+public class SeasonsWeatherListener extends WeatherListener{
+	
+	
+        private Seasons plugin;
+	/**
+	 * Constructeur
+	 * @param instance
+	 */
+	public SeasonsWeatherListener(Seasons instance){
+		this.plugin = instance;
+		
+	}
+	
+	
+        public void onWeatherChange (WeatherChangeEvent event){
+		// In active worlds, weather changes are cancelled unless changeMeteo just set the flag; a
+		// change that goes through clears it.
+		if (!this.plugin.getDayListener(event.getWorld()).getMeteoChange()
+				&& this.plugin.getProperties(event.getWorld()).getActive()){
+			event.setCancelled(true);
+		}else{
+			this.plugin.getDayListener(event.getWorld()).setMeteoChange(false);
+		}
+	}
+}
