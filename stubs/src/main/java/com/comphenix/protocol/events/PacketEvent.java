@@ -1,0 +1,17 @@
+// Stand-in for ProtocolLib (not the real library): a packet on its way to a player.
+package com.comphenix.protocol.events;
+
+import org.bukkit.entity.Player;
+
+public class PacketEvent {
+	private final PacketContainer packet;
+	private final Player player;
+	private boolean cancelled;
+
+	public PacketEvent(PacketContainer packet, Player player) { this.packet = packet; this.player = player; }
+	public PacketContainer getPacket() { return packet; }
+	public int getPacketID() { return packet.getID(); }
+	public Player getPlayer() { return player; }
+	public boolean isCancelled() { return cancelled; }
+	public void setCancelled(boolean cancel) { cancelled = cancel; }
+}

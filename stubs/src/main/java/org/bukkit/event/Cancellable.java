@@ -1,0 +1,7 @@
+// Stand-in for the Bukkit API (not the real library): an event that can be cancelled.
+package org.bukkit.event;
+
+public interface Cancellable {
+	boolean isCancelled();
+	void setCancelled(boolean cancel);
+}

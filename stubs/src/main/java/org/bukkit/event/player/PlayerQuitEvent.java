@@ -1,0 +1,12 @@
+// Stand-in for the Bukkit API (not the real library): a player left.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+import org.bukkit.event.Event;
+
+public class PlayerQuitEvent extends Event {
+	private final Player player;
+
+	public PlayerQuitEvent(Player player) { this.player = player; }
+	public Player getPlayer() { return player; }
+}
