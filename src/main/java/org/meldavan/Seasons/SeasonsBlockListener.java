@@ -14,10 +14,10 @@ public class SeasonsBlockListener extends BlockListener{
 	public void onBlockForm(BlockFormEvent event){
 		// Type 78 is cancelled unless snow regen is on for the block's world, and type 79 unless
 		// ice regen is on.
-		if(event.getNewState().getTypeId() == 78 && !this.plugin.getProperties(event.getBlock().getWorld()).getSnowRegen()){
+		if(event.getNewState().getTypeId() == 78 && !this.plugin.getProperties(event.getBlock().getWorld()).isSnowRegen()){
 			event.setCancelled(true);
 		}
-		if(event.getNewState().getTypeId() == 79 && !this.plugin.getProperties(event.getBlock().getWorld()).getIceRegen()){
+		if(event.getNewState().getTypeId() == 79 && !this.plugin.getProperties(event.getBlock().getWorld()).isIceRegen()){
 			event.setCancelled(true);
 		}
 	}

@@ -4,6 +4,7 @@ import org.bukkit.World;
 import org.bukkit.event.CustomEventListener;
 import org.bukkit.event.Event;
 import org.getspout.spoutapi.event.spout.SpoutCraftEnableEvent;
+import org.meldavan.Seasons.Managers.SeasonsClientManager;
 
 public class SeasonsCustomListener extends CustomEventListener{
 
@@ -24,9 +25,8 @@ public class SeasonsCustomListener extends CustomEventListener{
 			if(nevent.getPlayer().getWorld().getEnvironment().equals(World.Environment.NETHER)){
 				return;
 			}
-			this.plugin.getDayListener(nevent.getPlayer().getWorld()).sendTexture(nevent.getPlayer());
-			SeasonsDayListener dayListener = this.plugin.getDayListener(nevent.getPlayer().getWorld());
-    		dayListener.sendSnow(nevent.getPlayer());
+			SeasonsClientManager.sendTexture(nevent.getPlayer());
+    		SeasonsClientManager.sendVisualWeather(nevent.getPlayer());
 		}
 	}
 

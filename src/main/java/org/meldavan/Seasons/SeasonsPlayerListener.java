@@ -3,6 +3,7 @@ package org.meldavan.Seasons;
 import org.bukkit.event.player.PlayerChangedWorldEvent;
 import org.bukkit.event.player.PlayerListener;
 import org.bukkit.event.player.PlayerRespawnEvent;
+import org.meldavan.Seasons.Managers.SeasonsClientManager;
 
 public class SeasonsPlayerListener extends PlayerListener{
 
@@ -19,17 +20,17 @@ public class SeasonsPlayerListener extends PlayerListener{
 			return;
 		}
 		//On set la texturepack du joueur
-		this.plugin.getDayListener(event.getRespawnLocation().getWorld()).sendTexture(event.getPlayer());
+		SeasonsClientManager.sendTexture(event.getPlayer());
 		//On set la neige pour le joueur
-		this.plugin.getDayListener(event.getRespawnLocation().getWorld()).sendSnow(event.getPlayer());
+		SeasonsClientManager.sendVisualWeather(event.getPlayer());
 	}
 	
 	
 	public void onPlayerChangedWorld(PlayerChangedWorldEvent event){
 		// After a world change, texture and snow are resent for the new world.
-		this.plugin.getDayListener(event.getPlayer().getWorld()).sendTexture(event.getPlayer());
+		SeasonsClientManager.sendTexture(event.getPlayer());
 		//On set la neige personnalisé pour le joueur
-		this.plugin.getDayListener(event.getPlayer().getWorld()).sendSnow(event.getPlayer());
+		SeasonsClientManager.sendVisualWeather(event.getPlayer());
 	}
 	
 	

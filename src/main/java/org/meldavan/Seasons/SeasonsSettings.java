@@ -43,7 +43,7 @@ public class SeasonsSettings implements org.meldavan.Seasons.api.SeasonsSettings
 	private String[] signLines = new String[3];
 	private Set<org.meldavan.Seasons.api.SeasonObject> seasons = new LinkedHashSet<org.meldavan.Seasons.api.SeasonObject>();
 	private static String[] defaultSignLines = new String[3];
-	private String notActiveMessage;
+	private String notActiveMessage = "Seasons are not active in this world.";
 	
 	
 	

@@ -20,11 +20,11 @@ public class SeasonsWeatherListener extends WeatherListener{
         public void onWeatherChange (WeatherChangeEvent event){
 		// In active worlds, weather changes are cancelled unless changeMeteo just set the flag; a
 		// change that goes through clears it.
-		if (!this.plugin.getDayListener(event.getWorld()).getMeteoChange()
-				&& this.plugin.getProperties(event.getWorld()).getActive()){
+		if (!this.plugin.getManager(event.getWorld()).isWeatherChanging()
+				&& this.plugin.getProperties(event.getWorld()).isActive()){
 			event.setCancelled(true);
 		}else{
-			this.plugin.getDayListener(event.getWorld()).setMeteoChange(false);
+			((org.meldavan.Seasons.Managers.SeasonsManager) this.plugin.getManager(event.getWorld())).setMeteoChange(false);
 		}
 	}
 }

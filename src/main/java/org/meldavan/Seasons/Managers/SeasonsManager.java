@@ -1,28 +1,36 @@
-package org.meldavan.Seasons;
+package org.meldavan.Seasons.Managers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.Random;
 
+import org.bukkit.ChatColor;
 import org.bukkit.Material;
 import org.bukkit.World;
 import org.bukkit.entity.Player;
-import org.getspout.spoutapi.SpoutManager;
-import org.getspout.spoutapi.block.SpoutWeather;
-import org.getspout.spoutapi.player.BiomeManager;
-import org.getspout.spoutapi.player.SpoutPlayer;
+import org.meldavan.Seasons.Seasons;
+import org.meldavan.Seasons.SeasonsSettings;
+import org.meldavan.Seasons.api.SeasonObject;
+import org.meldavan.Seasons.api.SeasonsWeather;
+import org.meldavan.Seasons.Managers.SnowManager.SeasonsSnowManager;
 
 /**
  * Runs the season and weather clocks of one world, both counted in days, and pushes season
- * textures, client snow and notifications to Spout players.
+ * textures, weather and notifications to the clients through SeasonsClientManager.
  */
-public class SeasonsDayListener implements Runnable {
+public class SeasonsManager implements org.meldavan.Seasons.api.Managers.SeasonsManager {
 
     private int currentSeason;
     private Seasons plugin;
     private World world;
     private SeasonsSettings properties;
     private SeasonObject season;
+    private SeasonsWeather weather;
+    private SeasonsSignManager signManager;
+    private SeasonsSnowManager snowManager;
+    private HashMap<Player, Boolean> textures = new HashMap<Player, Boolean>();
+    private int ticks;
     private double lastTime;
     private double remainingTimeSeason;
     private double remainingTimeWeather;
@@ -36,7 +44,7 @@ public class SeasonsDayListener implements Runnable {
      * @param instance
      * @param world 
      */
-    public SeasonsDayListener(Seasons instance, World world) {
+    public SeasonsManager(Seasons instance, World world) {
         this.plugin = instance;
         this.world = world;
         this.properties = this.plugin.getProperties(this.world);
@@ -48,26 +56,38 @@ public class SeasonsDayListener implements Runnable {
         this.meteoChange = false;
         // The season is only loaded in active worlds; elsewhere it stays null, and the Spout
         // senders return on inactive worlds before reading it.
-        if (this.properties.getActive()) {
+        if (this.properties.isActive()) {
         	// The save holds the season index, days left in the season, and days left before the
         	// next weather change.
         	double[] loadSave = this.properties.loadSave();
             currentSeason = (int)loadSave[0];
             remainingTimeSeason = loadSave[1];
             remainingTimeWeather = loadSave[2];
-            season = properties.getSeasons().get(currentSeason);
+            season = currentSeason < properties.getSeasons().length ? properties.getSeasons()[currentSeason] : null;
             if (season == null) {
                 plugin.getLogger().info("[Seasons] Problem with the current Save, loading First Season.");
-                this.season = properties.getSeasons().get(0);
+                this.currentSeason = 0;
+                this.season = properties.getSeasons()[0];
             }
-        
+            // Without a save the first season starts from its first day.
+            if (remainingTimeSeason <= 0) {
+                remainingTimeSeason = season.getLengths()[0];
+            }
+            this.signManager = new SeasonsSignManager(this, this.properties.loadSigns());
+            this.snowManager = new SeasonsSnowManager(this);
         }
         this.snowing = false;
         random = new Random();
     }
 
-    @Override
-    public void run() {
+    /**
+     * Called every server tick; the clocks run every TimeCheck ticks.
+     */
+    public void onTick() {
+        if (++ticks < properties.getTimeCheck()) {
+            return;
+        }
+        ticks = 0;
         //On mémorise l'ancienne valeur du temps restant
         int remainingTimeSeasonIntOLD = (int) remainingTimeSeason;
         
@@ -94,6 +114,7 @@ public class SeasonsDayListener implements Runnable {
         if (remainingTimeSeasonIntOLD != (int) remainingTimeSeason) {
             //On regarde s'il y a des jours spéciaux
             this.SpecialDay();
+            this.signManager.updateSigns();
         }
 
 
@@ -131,7 +152,7 @@ public class SeasonsDayListener implements Runnable {
     
     /**
      * Rolls the next weather. A number from 0 to 99 is reduced by each weight in turn until it
-     * goes negative: weights 50, 30, 15, 5 and a roll of 60 give index 1, rain.
+     * goes negative: weights 70, 20, 10 and a roll of 75 give index 1, rain.
      */
     public void changeMeteo() {
         int rand;
@@ -143,9 +164,7 @@ public class SeasonsDayListener implements Runnable {
         this.remainingTimeWeather = (double) season.getLengths()[1];
 
 
-        if (properties.getDebug()) {
-            System.out.println("[Seasons][DEBUG] Weather Random Number on Weather Changes : " + rand);
-        }
+        plugin.debug(world, "Weather Random Number on Weather Changes : " + rand);
         int meteo = -1;
 
 
@@ -153,40 +172,31 @@ public class SeasonsDayListener implements Runnable {
             meteo++;
             rand = rand - season.getPonds()[meteo];
         }
-        // Set before the world is touched so the weather listener lets the coming storm change
-        // through instead of cancelling it.
+        // Only rain rolls for snow: the snow weight is the percent chance that rain falls as snow.
+        SeasonsWeather newWeather = SeasonsWeather.values()[meteo];
+        if (newWeather == SeasonsWeather.RAIN && random.nextInt(100) < season.getSnowPond()) {
+            newWeather = SeasonsWeather.SNOW;
+        }
+        this.changeWeather(newWeather);
+    }
+
+    /**
+     * Sets the world's storm and thunder while isWeatherChanging() lets the weather listener
+     * pass them, then hands the new weather to the snow manager and the clients.
+     */
+    public void changeWeather(SeasonsWeather weather) {
+        SeasonsWeather old = this.getWeather();
+        this.weather = weather;
+        this.snowing = weather == SeasonsWeather.SNOW;
         this.meteoChange = true;
-        
-        // Temps sec
-        if (meteo == 0) {
-            world.setStorm(false);
-            world.setThundering(false);
-            snowing = false;
+        world.setStorm(weather != SeasonsWeather.SUN);
+        world.setThundering(weather == SeasonsWeather.THUNDER);
+        this.meteoChange = false;
+        if (snowManager != null) {
+            snowManager.onWeatherChange(weather);
         }
-        
-        // Il pleut
-        if (meteo == 1) {
-            world.setStorm(true);
-            world.setThundering(false);
-            // Only outcomes with rain roll for client snow; dry weather clears it, and thunder
-            // without rain leaves it as it was.
-            this.sendSnow();
-        }
-
-        // Il y a l'orage
-        if (meteo == 2) {
-            world.setStorm(false);
-            world.setThundering(true);
-        }
-
-        // Orage avec la pluie
-        if (meteo == 3) {
-            world.setStorm(true);
-            world.setThundering(true);
-            // Thundering is already set here, so sendSnow turns snow off.
-            this.sendSnow();
-        }
-
+        SeasonsClientManager.updateVisualWeather(world);
+        SeasonsVisualEffectsManager.onWeatherChange(old, world);
     }
 
     
@@ -194,7 +204,7 @@ public class SeasonsDayListener implements Runnable {
      * Moves to the next season, going back to season 0 after the last one.
      */
     private void changeSeason() {
-        if ((currentSeason + 1) >= this.properties.getSeasons().size()) {
+        if ((currentSeason + 1) >= this.properties.getSeasons().length) {
             this.changeSeason(0);
         } else {
             this.changeSeason(currentSeason + 1);
@@ -205,24 +215,22 @@ public class SeasonsDayListener implements Runnable {
         currentSeason = s;
         // Season has to be set before changeMeteo and sendTexture, which read its weights and
         // texture.
-        season = this.properties.getSeasons().get(s);
+        season = this.properties.getSeasons()[s];
         remainingTimeSeason = (double) season.getLengths()[0];
         this.broadcatsInWorld(world, this.properties.getChangeMessage(), season.getName(), this.properties.getColor());
         //On change le temps dans la saison
         this.changeMeteo();
 
         // on envoie la texturepack
-        if (this.plugin.isUsingSpout()) {
-            for (int i = 0; i < world.getPlayers().size(); i++) {
-                this.sendTexture(world.getPlayers().get(i));
-                this.sendNotification(world.getPlayers().get(i), this.properties.getSpoutNotificationSeasonMessage(), season.getName(), season.getNotificationSeasonMaterial());
-
-            }
+        for (int i = 0; i < world.getPlayers().size(); i++) {
+            SeasonsClientManager.sendTexture(world.getPlayers().get(i));
         }
+        SeasonsClientManager.sendNotification(world, "Seasons", season.getName(), Material.DIRT);
+        this.signManager.updateSigns();
 
 
-        if (this.properties.getLog()) {
-            this.plugin.getLogger().info("[Seasons] Seasons in " + world.getName() + " changes to " + this.properties.getSeasons().get(currentSeason).getName() + ".");
+        if (this.properties.isLog()) {
+            this.plugin.getLogger().info("[Seasons] Seasons in " + world.getName() + " changes to " + this.properties.getSeasons()[currentSeason].getName() + ".");
         }
     }
     
@@ -232,7 +240,7 @@ public class SeasonsDayListener implements Runnable {
      */
     private void SpecialDay() {
         //On regarde si ce jour est un jour special
-        HashMap<Integer, String> specialDay = this.properties.getSeasons().get(currentSeason).getSpecialDays();
+        Map<Integer, String> specialDay = this.properties.getSeasons()[currentSeason].getSpecialDays();
         // Day within the season, counted from 0: length 30 with 27.4 left gives day 2.
         double dayDouble = ((double) season.getLengths()[0] - remainingTimeSeason);
         int day = (int) dayDouble;
@@ -243,150 +251,34 @@ public class SeasonsDayListener implements Runnable {
             String text = this.properties.getSpecialDayMessage();
             this.broadcatsInWorld(world, text, specialDay.get(day), this.properties.getColor());
 
-            this.sendNotification(this.properties.getSpoutNotificationDayMessage(), specialDay.get(day), season.getNotificationDayMaterial());
+            SeasonsClientManager.sendNotification(world, season.getName(), specialDay.get(day), Material.DIRT);
 
         }
     }
 
     /**
-     * Cette fonction set la texture pack du joueur.
+     * Records whether the player takes the season's textures, then sends them.
      * @param player 
      */
-    public void sendTexture(Player player) {
-        if (!this.plugin.isUsingSpout()) {
-            return;
-        }
-        if (!this.properties.getActive()) {
-            return;
-        }
-        // Players with the seasons.textures.exempt permission keep their own pack.
-        if (plugin.askPermissions(player, "seasons.textures.exempt", false)) {
-            return;
-        }
-        String url = season.getTexture();
-        // A season without a texture leaves the player's pack unchanged.
-        if (url != null) {
-            SpoutPlayer spoutPlayer = SpoutManager.getPlayer(player);
-            if (spoutPlayer != null && spoutPlayer.getInformation() != null) {
-
-                spoutPlayer.setTexturePack(url);
-
-            }
-        }
+    public void updateTexturePack(Player player) {
+        this.setPlayerTextures(player, plugin.askPermissions(player, "seasons.textures.default", false));
+        SeasonsClientManager.sendTexture(player);
     }
 
-    /**
-     * Active ou desactive la neige du monde du listener
-     */
-    public void sendSnow() {
-        if (!this.plugin.isUsingSpout()) {
-            return;
-        }
-        if (!this.properties.getActive()) {
-            return;
-        }
-        if (this.properties.getDebug()) {
-            System.out.println("[Seasons][DEBUG] Player Number on " + this.world.getName() + " On SendSnow : " +
-                    this.world.getPlayers().size());
-        }
-        // The snow weight is the percent chance that rain is shown as snow.
-        int rand = this.random.nextInt(100);
-        if (rand < season.getSnowPond()) {
-            this.snowing = true;
-        } else {
-            this.snowing = false;
-        }
-        // Si il y a l'orage, il n'y a pas de neige
-        if (world.isThundering()) {
-            // Thunder cancels snow whatever the roll.
-            this.snowing = false;
-        }
-        if (this.properties.getDebug()) {
-            System.out.println("[Seasons][DEBUG] Snow Random Number on Rain Weather : " + rand);
-        }
-        for (int i = 0; i < world.getPlayers().size(); i++) {
-            this.sendSnow(world.getPlayers().get(i));
-        }
+    public void resetTexturePack(Player player) {
+        SeasonsClientManager.resetTexture(player);
+        this.textures.remove(player);
     }
 
-    /**
-     * Cette fonction renvoi la neige à un joueur specifique
-     * @param player 
-     */
-    public void sendSnow(Player player) {
-        if (!this.plugin.isUsingSpout()) {
-            return;
-        }
-        if (!this.properties.getActive()) {
-            return;
-        }
-        // This only changes what Spout clients draw; the server weather set in changeMeteo stays
-        // as it is.
-        SpoutWeather weather = org.getspout.spoutapi.block.SpoutWeather.RAIN;
-        if (this.snowing) {
-            weather = org.getspout.spoutapi.block.SpoutWeather.SNOW;
-        }
-        // Players without Spout player info get nothing.
-        if (SpoutManager.getPlayerManager().getPlayerInfo(player) == null) {
-            return;
-        }
-        BiomeManager biomeManager = SpoutManager.getBiomeManager();
-        SpoutPlayer spoutPlayer = SpoutManager.getPlayer(player);
-        if (spoutPlayer != null) {
-            biomeManager.setPlayerWeather(spoutPlayer, weather);
-            if (this.properties.getDebug()) {
-                System.out.println("[Seasons][DEBUG] Set weather on client of " + spoutPlayer.getName() + " : " + weather.name());
-            }
-        }
+    public HashMap<Player, Boolean> getTexturesHashMap() {
+        return textures;
     }
 
-    /**
-     * Cette fonction envoi une notification Spout à tout les joueurs d'un monde
-     *
-     * @param msg0       La première ligne du message
-     * @param msg1       La seconde ligne du message
-     */
-    private void sendNotification(String msg0, String msg1, Material material) {
-        // Both lines are cut to 26 characters here; the per-player overload sends its strings as
-        // given.
-        if (msg0.length() > 26) {
-            msg0 = msg0.substring(0, 26);
-        }
-        if (msg1.length() > 26) {
-            msg1 = msg1.substring(0, 26);
-        }
-        for (int i = 0; i < world.getPlayers().size(); i++) {
-            this.sendNotification(world.getPlayers().get(i), msg0, msg1, material);
-        }
+    public void setPlayerTextures(Player player, boolean textures) {
+        this.textures.put(player, textures);
     }
 
-    /**
-     * Fonction qui envoit la notification à un joueur
-     * @param player si c'est un joueur.
-     * @param msg0 Première ligne.
-     * @param msg1 Seconde ligne
-     * @param material L'item affiché.
-     */
-    private void sendNotification(Player player, String msg0, String msg1, Material material) {
-        if (!this.properties.getActive()) {
-            return;
-        }
-        if (!this.plugin.isUsingSpout()) {
-            return;
-        }
-        SpoutPlayer sPlayer = SpoutManager.getPlayer(player);
-        //Si c'st un spoutPlayer
-        if (sPlayer != null && sPlayer.getInformation() != null) {
-            //Si l'item n'existe pas, c'est une terre
-            if (material == null) {
-                material = Material.DIRT;
-            }
-            sPlayer.sendNotification(msg0, msg1, material);
-        }
-    }
-
-    
-    private void broadcatsInWorld(World world, String text, String name, String color) {
+    private void broadcatsInWorld(World world, String text, String name, ChatColor color) {
         ArrayList<Player> list = (ArrayList<Player>) world.getPlayers();
         for (int i = 0; i < list.size(); i++) {
             // Every <name> in the message becomes the given name, and the color is put in front.
@@ -425,16 +317,43 @@ public class SeasonsDayListener implements Runnable {
      * 
      * @return Saison actuelle.
      */
-    public int getSeason() {
+    public int getSeasonNumber() {
         return currentSeason;
+    }
+
+    public SeasonObject getSeason() {
+        return season;
+    }
+
+    public SeasonsSettings getProperties() {
+        return properties;
+    }
+
+    /**
+     * 
+     * @return Temps actuel, celui du monde jusqu'au premier tirage
+     */
+    public SeasonsWeather getWeather() {
+        if (weather == null) {
+            return world.isThundering() ? SeasonsWeather.THUNDER : world.hasStorm() ? SeasonsWeather.RAIN : SeasonsWeather.SUN;
+        }
+        return weather;
+    }
+
+    public SeasonsSignManager getSignManager() {
+        return signManager;
+    }
+
+    public SeasonsSnowManager getSnowManager() {
+        return snowManager;
     }
 
     /**
      * 
      * @return True si le temps vient de changer
      */
-    public boolean getMeteoChange() {
-        // Set by changeMeteo and cleared by the weather listener once a change goes through.
+    public boolean isWeatherChanging() {
+        // True only while changeWeather sets the world's storm and thunder.
         return meteoChange;
     }
 

@@ -1,0 +1,5 @@
+package org.meldavan.Seasons.api.Managers.SnowManager;
+
+public interface SeasonsSnowTask extends Runnable
+{
+}

@@ -1,0 +1,6 @@
+package org.meldavan.Seasons.api;
+
+public enum SeasonsWeather
+{
+	SUN, RAIN, THUNDER, SNOW
+}
