@@ -61,10 +61,10 @@ public class ClientTest extends ServerTest
 		startWinter(false);
 		Player guest = server.join("Guest", false, false);
 		assertArrayEquals(texture(URL), last(guest));
+		console("season world set summer");
 		guest.setPermission("seasons.textures.default", false);
 		server.changeWorld(guest, server.getWorld("world_nether"));
 		server.changeWorld(guest, world);
-		console("season world set summer");
 		console("season world set winter");
 		assertEquals(1, guest.getPluginMessages().stream().filter(m -> m[0] == 1).count());
 	}

@@ -220,6 +220,10 @@ public class Server {
 					if (pl != null && pl.isEnabled()) ProtocolLibrary.getProtocolManager().sendServerPacket(p, packet);
 					else p.receivePacket(packet);
 				}
+				if (!polled.isEmpty()) {
+					ChunkCoordIntPair c = (ChunkCoordIntPair) polled.get(0);
+					echo("[" + p.getName() + "] " + polled.size() + " map chunks, biome " + p.getReceivedBiomes(c.x, c.z)[0]);
+				}
 			}
 			LockSupport.parkNanos(100_000);
 		}
