@@ -62,11 +62,12 @@ public class ClientTest extends ServerTest
 		Player guest = server.join("Guest", false, false);
 		assertArrayEquals(texture(URL), last(guest));
 		console("season world set summer");
+		assertTrue(guest.getPluginMessages().stream().anyMatch(m -> Arrays.equals(m, new byte[] {1})));
 		guest.setPermission("seasons.textures.default", false);
 		server.changeWorld(guest, server.getWorld("world_nether"));
 		server.changeWorld(guest, world);
 		console("season world set winter");
-		assertEquals(1, guest.getPluginMessages().stream().filter(m -> m[0] == 1).count());
+		assertEquals(2, guest.getPluginMessages().stream().filter(m -> m[0] == 1).count());
 	}
 
 	@Test

@@ -21,11 +21,11 @@ public abstract class SeasonsClientManager
 		final Boolean texturesToPlayer = manager.getTexturesHashMap().get(player);
 		if(texturesToPlayer == null || !texturesToPlayer)
 			return;
-		final String url = manager.getSeason().getTexture();
-		if(url == null || url.isEmpty())
-			return;
 		if(Seasons.getInstance().isUsingSpout())
 		{
+			final String url = manager.getSeason().getTexture();
+			if(url == null || url.isEmpty())
+				return;
 			final SpoutPlayer sPlayer = SpoutManager.getPlayer(player);
 			// Players without a working Spoutcraft client get neither the texture pack nor the
 			// plugin message.
@@ -36,7 +36,7 @@ public abstract class SeasonsClientManager
 		}
 		// With Spout in use this is only reached after the Spout texture was set, so both channels
 		// receive the texture.
-		player.sendPluginMessage(Seasons.getInstance(), "Seasons", getTextureBytes(url));
+		player.sendPluginMessage(Seasons.getInstance(), "Seasons", getTextureBytes(manager.getSeason().getTexture()));
 	}
 
 	public static void resetTexture(final Player player)
