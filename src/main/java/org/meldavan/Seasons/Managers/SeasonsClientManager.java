@@ -66,10 +66,12 @@ public abstract class SeasonsClientManager
 		if(Seasons.getInstance().isUsingSpout())
 		{
 			final SpoutWeather weather = getSpoutWeather(manager.getWeather());
-			// Spout weather is applied to every online Spout player, not only those in this world,
+			// Spout weather is applied to every online Spoutcraft player, not only those in this world,
 			// and every biome is set so the whole map looks the same.
 			for(final SpoutPlayer sPlayer : SpoutManager.getPlayerManager().getOnlinePlayers())
 			{				
+				if(sPlayer.getInformation() == null || !sPlayer.isSpoutCraftEnabled()) //If the player has no spoutcraft client
+					continue;
 				for(final Biome biome : Biome.values())				
 				{
 					sPlayer.getInformation().setBiomeWeather(biome, weather);
