@@ -84,6 +84,9 @@ public class SeasonsSnowManager implements org.meldavan.Seasons.api.Managers.Sno
     {
         if (schedulerId == -1)
         {
+            // Chunk loads and unloads only refresh the list while active, and the snow thread
+            // samples that list.
+            updateChunks();
             updateSpeed();
             // Runs every tick on the main thread, where block changes are applied.
             schedulerId = Seasons.getInstance().getServer().getScheduler().scheduleSyncRepeatingTask(Seasons.getInstance(), this, 1L, 1L);

@@ -55,7 +55,7 @@ public class SeasonsSnowThread extends Thread {
             if (manager.isActive() && !manager.isFull()) {
                 // One random column per loaded chunk per pass keeps sampling spread evenly over
                 // the world.
-                for (Chunk chunk : world.getLoadedChunks()) {
+                for (Chunk chunk : manager.getChunks()) {
                     /*
                      * Step decided since a chunk is the unloading unit in minecraft.
                      */
