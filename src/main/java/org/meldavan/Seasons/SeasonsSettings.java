@@ -452,7 +452,7 @@ public class SeasonsSettings implements org.meldavan.Seasons.api.SeasonsSettings
 	public org.meldavan.Seasons.api.SeasonObject[] getSeasons() {
 		// This returns a new array each time, in insertion order, because the set is a
 		// LinkedHashSet.
-		org.meldavan.Seasons.api.SeasonObject[] seasons = this.seasons.toArray(new SeasonObject[0]);
+		org.meldavan.Seasons.api.SeasonObject[] seasons = this.seasons.toArray(new org.meldavan.Seasons.api.SeasonObject[0]);
 		return seasons;
 	}
 	
