@@ -323,19 +323,19 @@ public class SeasonsSettings implements org.meldavan.Seasons.api.SeasonsSettings
 		YamlConfiguration save = YamlConfiguration.loadConfiguration(saveFile);
 		ArrayList<World> worlds = (ArrayList<World>) plugin.getServer().getWorlds();
 		for(int i = 0; i < worlds.size(); i++){
-			SeasonsManager dayManager = plugin.getManager(worlds.get(i));
+			SeasonsManager manager = plugin.getManager(worlds.get(i));
 			// Only active worlds are written. Keys for an inactive world stay as they were last
 			// saved, because the existing file is loaded and then updated.
-			if(dayManager.getProperties().isActive()){
-				save.set(worlds.get(i).getName()+ ".Season",dayManager.getSeasonNumber());
-				save.set(worlds.get(i).getName()+ ".SeasonTime",dayManager.getRemainingTimeSeason());
-				save.set(worlds.get(i).getName()+ ".WeatherTime",dayManager.getRemainingTimeWeather());
+			if(manager.getProperties().isActive()){
+				save.set(worlds.get(i).getName()+ ".Season",manager.getSeasonNumber());
+				save.set(worlds.get(i).getName()+ ".SeasonTime",manager.getRemainingTimeSeason());
+				save.set(worlds.get(i).getName()+ ".WeatherTime",manager.getRemainingTimeWeather());
 				// checkSigns runs before the locations are read, so the saved list reflects the
 				// sign manager after its check.
-				dayManager.getSignManager().checkSigns();
-				List<String> signs = ((SeasonsSignManager) dayManager.getSignManager()).getSignsLocations();
+				manager.getSignManager().checkSigns();
+				List<String> signs = ((SeasonsSignManager) manager.getSignManager()).getSignsLocations();
 				save.set(worlds.get(i).getName()+ ".Signs",signs);
-				Seasons.getInstance().debug(dayManager.getWorld(), signs.size()+" Signs Saved.");
+				Seasons.getInstance().debug(manager.getWorld(), signs.size()+" Signs Saved.");
 			}
 				
 		}

@@ -94,7 +94,7 @@ public class SeasonsBlockListener implements Listener {
 	}
 
 	@EventHandler(priority = EventPriority.HIGHEST, ignoreCancelled = true)
-	public void onBlockFace(BlockFadeEvent event) {
+	public void onBlockFade(BlockFadeEvent event) {
 		// Snow (78) and ice (79) stay while snow is being placed
 		if (event.getBlock().getTypeId() == 78
 				|| event.getBlock().getTypeId() == 79) {

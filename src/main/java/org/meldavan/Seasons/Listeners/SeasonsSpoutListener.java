@@ -29,16 +29,16 @@ public class SeasonsSpoutListener implements Listener
 	public void onSpoutCraftEnable(final SpoutCraftEnableEvent event)
 	{
 		final SpoutPlayer player = event.getPlayer();
-		final SeasonsManager tsm = plugin.getManager(player.getWorld());
+		final SeasonsManager manager = plugin.getManager(player.getWorld());
 		// Worlds where the plugin is inactive get no texture flag, so sendTexture will skip the
 		// player there.
-		if(!tsm.getProperties().isActive())
+		if(!manager.getProperties().isActive())
 			return;
 		// The permission result is cached per player; sendTexture sends nothing unless this entry
 		// is true.
-		tsm.getTexturesHashMap().put(event.getPlayer(), plugin.askPermissions(event.getPlayer(), "seasons.textures.default", false));
-		plugin.debug(event.getPlayer().getWorld(), "Textures for " + event.getPlayer().getName() + " : " + tsm.getTexturesHashMap().get(player));
-		plugin.debug(event.getPlayer().getWorld(), "Now " + tsm.getTexturesHashMap().size() + " players in " + tsm.getWorld().getName() + ".");
+		manager.getTexturesHashMap().put(event.getPlayer(), plugin.askPermissions(event.getPlayer(), "seasons.textures.default", false));
+		plugin.debug(event.getPlayer().getWorld(), "Textures for " + event.getPlayer().getName() + " : " + manager.getTexturesHashMap().get(player));
+		plugin.debug(event.getPlayer().getWorld(), "Now " + manager.getTexturesHashMap().size() + " players in " + manager.getWorld().getName() + ".");
 		SeasonsClientManager.sendTexture(player);
 		SeasonsClientManager.sendVisualWeather(player);
 	}
