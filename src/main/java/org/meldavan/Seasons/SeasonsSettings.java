@@ -176,7 +176,7 @@ public class SeasonsSettings implements org.meldavan.Seasons.api.SeasonsSettings
 		this.iceRegen = config.getBoolean("Properties.Regen.Ice",true);
 		this.debug = config.getBoolean("Properties.Debug",false);
 		this.notActiveMessage = config.getString("Properties.Messages.NotActive","Seasons are not active in this world.");
-		ArrayList<?> linesObject = (ArrayList<?>) (config.getList("Properties.Messages.Sign",new ArrayList<String>()));
+		List<?> linesObject = config.getList("Properties.Messages.Sign",new ArrayList<String>());
 		String[] lines = new String[3];
 		for(int i =0;i<3&&i<linesObject.size();i++){
 			lines[i] = (String) linesObject.get(i);
@@ -263,7 +263,7 @@ public class SeasonsSettings implements org.meldavan.Seasons.api.SeasonsSettings
 	public Set<Sign> loadSigns(){
 		Set<Sign> signs = new LinkedHashSet<Sign>();
 		YamlConfiguration save = YamlConfiguration.loadConfiguration(saveFile);
-		ArrayList<?> signsObject = (ArrayList<?>) (save.getList(this.world.getName()+".Signs",new ArrayList<String>()));
+		List<?> signsObject = save.getList(this.world.getName()+".Signs",new ArrayList<String>());
 		ArrayList<String> stringSigns = new ArrayList<String>();
 		for(int i =0;i<signsObject.size();i++){
 			stringSigns.add((String) signsObject.get(i));
@@ -292,7 +292,7 @@ public class SeasonsSettings implements org.meldavan.Seasons.api.SeasonsSettings
 		YamlConfiguration save = YamlConfiguration.loadConfiguration(saveFile);
 		// The season index is stored as an int and widened to double, so all three values fit one
 		// array; -1 marks a missing key in any of the three fields.
-		resultat[0] = save.getInt(this.world.getName()+ ".Season",-1)*1.0;
+		resultat[0] = save.getInt(this.world.getName()+ ".Season",-1);
 		resultat[1] = save.getDouble(this.world.getName()+ ".SeasonTime",-1);
 		resultat[2] = save.getDouble(this.world.getName()+ ".WeatherTime",-1);
 
@@ -321,7 +321,7 @@ public class SeasonsSettings implements org.meldavan.Seasons.api.SeasonsSettings
 		}
 		
 		YamlConfiguration save = YamlConfiguration.loadConfiguration(saveFile);
-		ArrayList<World> worlds = (ArrayList<World>) plugin.getServer().getWorlds();
+		List<World> worlds = plugin.getServer().getWorlds();
 		for(int i = 0; i < worlds.size(); i++){
 			SeasonsManager manager = plugin.getManager(worlds.get(i));
 			// Only active worlds are written. Keys for an inactive world stay as they were last

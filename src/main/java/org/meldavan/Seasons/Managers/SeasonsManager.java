@@ -1,7 +1,7 @@
 package org.meldavan.Seasons.Managers;
 
-import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
@@ -143,9 +143,9 @@ public class SeasonsManager implements org.meldavan.Seasons.api.Managers.Seasons
         // 0.5.
         long time = world.getTime();
         double doubleTime = time / (double) 24000;
-        doubleTime = doubleTime / (double) properties.getResolution();
+        doubleTime = doubleTime / properties.getResolution();
         int intTime = (int) doubleTime;
-        double timeDouble = ((double) intTime) * (double) properties.getResolution();
+        double timeDouble = intTime * properties.getResolution();
         return timeDouble;
     }
     
@@ -161,7 +161,7 @@ public class SeasonsManager implements org.meldavan.Seasons.api.Managers.Seasons
 
 
 
-        this.remainingTimeWeather = (double) season.getLengths()[1];
+        this.remainingTimeWeather = season.getLengths()[1];
 
 
         plugin.debug(world, "Weather Random Number on Weather Changes : " + rand);
@@ -216,7 +216,7 @@ public class SeasonsManager implements org.meldavan.Seasons.api.Managers.Seasons
         // Season has to be set before changeMeteo and sendTexture, which read its weights and
         // texture.
         season = this.properties.getSeasons()[s];
-        remainingTimeSeason = (double) season.getLengths()[0];
+        remainingTimeSeason = season.getLengths()[0];
         this.broadcatsInWorld(world, this.properties.getChangeMessage(), season.getName(), this.properties.getColor());
         //On change le temps dans la saison
         this.changeMeteo();
@@ -242,7 +242,7 @@ public class SeasonsManager implements org.meldavan.Seasons.api.Managers.Seasons
         //On regarde si ce jour est un jour special
         Map<Integer, String> specialDay = this.properties.getSeasons()[currentSeason].getSpecialDays();
         // Day within the season, counted from 0: length 30 with 27.4 left gives day 2.
-        double dayDouble = ((double) season.getLengths()[0] - remainingTimeSeason);
+        double dayDouble = (season.getLengths()[0] - remainingTimeSeason);
         int day = (int) dayDouble;
 
 
@@ -279,7 +279,7 @@ public class SeasonsManager implements org.meldavan.Seasons.api.Managers.Seasons
     }
 
     private void broadcatsInWorld(World world, String text, String name, ChatColor color) {
-        ArrayList<Player> list = (ArrayList<Player>) world.getPlayers();
+        List<Player> list = world.getPlayers();
         for (int i = 0; i < list.size(); i++) {
             // Every <name> in the message becomes the given name, and the color is put in front.
             text = text.replace("<name>", name);
@@ -293,7 +293,7 @@ public class SeasonsManager implements org.meldavan.Seasons.api.Managers.Seasons
      */
     public double getSeasonDay() {
         // Days elapsed in the current season: length 30 with 27.4 left gives 2.6.
-        return (double) season.getLengths()[0] - remainingTimeSeason;
+        return season.getLengths()[0] - remainingTimeSeason;
     }
 
     /**

@@ -30,7 +30,7 @@ public class SeasonsVisualEffectsManager
 
         // Checked before the active flag so that worlds are skipped cheaply when ProtocolLib is
         // absent; the chunk resend relies on its reflection helpers.
-        if (!((Seasons) Seasons.getInstance()).isUsingProtocolLib())
+        if (!Seasons.getInstance().isUsingProtocolLib())
         {
             return;
         }
