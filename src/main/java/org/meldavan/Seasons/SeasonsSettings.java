@@ -452,8 +452,7 @@ public class SeasonsSettings implements org.meldavan.Seasons.api.SeasonsSettings
 	public org.meldavan.Seasons.api.SeasonObject[] getSeasons() {
 		// This returns a new array each time, in insertion order, because the set is a
 		// LinkedHashSet.
-		org.meldavan.Seasons.api.SeasonObject[] seasons = this.seasons.toArray(new org.meldavan.Seasons.api.SeasonObject[0]);
-		return seasons;
+		return this.seasons.toArray(new org.meldavan.Seasons.api.SeasonObject[0]);
 	}
 	
 	/**

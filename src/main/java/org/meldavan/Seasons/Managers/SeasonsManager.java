@@ -145,8 +145,7 @@ public class SeasonsManager implements org.meldavan.Seasons.api.Managers.Seasons
         double doubleTime = time / (double) 24000;
         doubleTime = doubleTime / properties.getResolution();
         int intTime = (int) doubleTime;
-        double timeDouble = intTime * properties.getResolution();
-        return timeDouble;
+        return intTime * properties.getResolution();
     }
     
     
@@ -155,9 +154,7 @@ public class SeasonsManager implements org.meldavan.Seasons.api.Managers.Seasons
      * goes negative: weights 70, 20, 10 and a roll of 75 give index 1, rain.
      */
     public void changeMeteo() {
-        int rand;
-
-        rand = random.nextInt(100);
+        int rand = random.nextInt(100);
 
 
 
@@ -242,8 +239,7 @@ public class SeasonsManager implements org.meldavan.Seasons.api.Managers.Seasons
         //On regarde si ce jour est un jour special
         Map<Integer, String> specialDay = this.properties.getSeasons()[currentSeason].getSpecialDays();
         // Day within the season, counted from 0: length 30 with 27.4 left gives day 2.
-        double dayDouble = (season.getLengths()[0] - remainingTimeSeason);
-        int day = (int) dayDouble;
+        int day = (int) (season.getLengths()[0] - remainingTimeSeason);
 
 
         //S'il s'agit d'un jour special, on prévient les joueurs dans le chat
