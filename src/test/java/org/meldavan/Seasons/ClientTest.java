@@ -15,7 +15,7 @@ import com.comphenix.protocol.ProtocolLibrary;
 import com.comphenix.protocol.events.PacketContainer;
 
 /**
- * J13 to J15: textures, client weather, notifications and ProtocolLib.
+ * Textures, client weather, notifications and ProtocolLib.
  */
 public class ClientTest extends ServerTest
 {

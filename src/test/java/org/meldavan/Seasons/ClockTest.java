@@ -8,7 +8,7 @@ import org.junit.Test;
 import org.meldavan.Seasons.api.SeasonsWeather;
 
 /**
- * J2 and J9: the season clock, the weather roll and lock, the saved state.
+ * The season clock, the weather roll and lock, the saved state.
  */
 public class ClockTest extends ServerTest
 {

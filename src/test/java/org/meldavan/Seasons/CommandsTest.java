@@ -10,7 +10,7 @@ import org.bukkit.entity.Player;
 import org.junit.Test;
 
 /**
- * J1 and J3 to J8: start and stop, and /season as the console and players run it.
+ * Start and stop, and /season as the console and players run it.
  */
 public class CommandsTest extends ServerTest
 {

@@ -9,7 +9,7 @@ import org.bukkit.entity.Player;
 import org.junit.Test;
 
 /**
- * J11: Seasons' signs.
+ * Seasons' signs.
  */
 public class SignsTest extends ServerTest
 {

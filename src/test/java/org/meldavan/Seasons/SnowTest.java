@@ -13,7 +13,7 @@ import com.sk89q.worldguard.bukkit.WorldGuardPlugin;
 import com.sk89q.worldguard.protection.flags.DefaultFlag;
 
 /**
- * J10 and J12: snow cover, regen rules and WorldGuard.
+ * Snow cover, regen rules and WorldGuard.
  */
 public class SnowTest extends ServerTest
 {
